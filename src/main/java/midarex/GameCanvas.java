@@ -894,14 +894,13 @@ implements Runnable, CommandListener {
 			if (allSlotsEmpty() && time - lastHitTime > 1200) {
 				clearImageCache();
 				setState(stateCredits);
-				// The stored unlocked level only grows here. The exception is finishing index
-				// levelTable.length - 2 (18 of 20), which stores 0 and so removes Continue from
-				// the menu.
+				// The stored unlocked level only grows here. The exception is finishing the last
+				// level, which stores 0 and so removes Continue from the menu.
 				byte unlock = ScoreStore.getUnlockedLevel();
 				if (levelIndex+1 > unlock) {
 					ScoreStore.setUnlockedLevel((byte)(levelIndex + 1));
 				}
-				if (levelIndex+2 == levelTable.length) {
+				if (levelIndex+1 == levelTable.length) {
 					ScoreStore.setUnlockedLevel((byte)0);
 				}
 			}
