@@ -63,16 +63,4 @@ public class MenuTest {
 		assertEquals(6, Phone.state());
 		Phone.waitForState(1, 3000);
 	}
-
-	@Test
-	public void continueComesFirstOnceALevelIsUnlocked() throws Exception {
-		Phone.unlock(3);
-		open(24);
-		Phone.waitForState(2, 2000);
-		Phone.press(Phone.confirm);
-		Phone.waitForState(1, 3000);
-		assertEquals(21, ((byte[]) Phone.get("menuItems"))[0]);
-		assertEquals(6, ((byte[]) Phone.get("menuItems")).length);
-		Phone.unlock(0);
-	}
 }

@@ -16,7 +16,7 @@ import org.microemu.app.Headless;
 class Phone {
 	static final int confirm = -5;
 
-	/** Starts the MIDlet and waits until its loop runs; the record store is in memory unless named. */
+	/** Starts the MIDlet and waits until its canvas is shown; the record store is in memory unless named. */
 	static GameCanvas start(String... rms) throws Exception {
 		Ghost_Attack running = Ghost_Attack.getInstance();
 		String[] args = rms.length == 0 ? new String[] {"--appclassloader", "system", "midarex.Ghost_Attack"}
