@@ -1036,8 +1036,9 @@ implements Runnable, CommandListener {
 			pendingState = -1;
 			this.state = s;
 			// Entering the game shows the splash while resetGame reloads images, which takes about
-			// two seconds in reloadImages. stateStartTime is taken again afterwards, so the level
-			// banner and the spawn delay count from when play begins.
+			// two seconds in reloadImages. The clock is then moved past them as run moves it, without
+			// queuing another run step, and stateStartTime is taken again, so the level banner and
+			// the spawn delay count from when play begins.
 			if (s == stateGame) {
                 this.state = stateSplash;
 				if (lives == 0) {
@@ -1046,7 +1047,8 @@ implements Runnable, CommandListener {
                 resetGame();
 				this.state = stateSplash;
 				update();
-				run();
+				time += System.currentTimeMillis() - startTime - pauseTime;
+				pauseTime = System.currentTimeMillis() - startTime;
 				stateStartTime = time;				
                 this.state = s;
 			}
@@ -1127,9 +1129,9 @@ implements Runnable, CommandListener {
         * returns empty frames for the rest.
         */
        public void loadFrameTable(String resource) {
+		InputStream in = getClass().getResourceAsStream(resource);
 		try {
 			frameTable.clear();
-			InputStream in = getClass().getResourceAsStream(resource);
 			DataInputStream input = new DataInputStream(in);
 			String magic = readString(input);
 			int sheets = readIntBigEndian(input);
@@ -1152,6 +1154,11 @@ implements Runnable, CommandListener {
 				String sheetPath = "/" + file.substring(0, file.length() - 4) + ".png";
 				frameTable.put(sheetPath, frames);
 			}
+		} catch (IOException e) {
+			System.err.println(e.toString());
+		}
+		try {
+			in.close();
 		} catch (IOException e) {
 			System.err.println(e.toString());
 		}
@@ -1938,6 +1945,7 @@ implements Runnable, CommandListener {
 				// run ends through checkHighScore.
 				this.levelIndex++;
 				if (levelIndex == levelTable.length) {
+					this.lives = 3;
 					this.levelIndex = 0;
 					clearImageCache();
 					checkHighScore();
@@ -2093,7 +2101,7 @@ implements Runnable, CommandListener {
 			playerX += dt * playerSpeedX;			
 		}		
 		playerX = clamp(playerX, 0, spawnWidth << 8);
-		playerY = clamp(playerY, 0, spawnWidth << 8);
+		playerY = clamp(playerY, 0, menuTopY << 8);
 	}
         
         /**
@@ -2276,7 +2284,7 @@ implements Runnable, CommandListener {
 						spriteSlots[offset + 3] = -10240;
 						return;
 					}
-					spriteSlots[offset + 3] = 10240;
+					spriteSlots[offset + 3] = (spawnWidth << 8) + 10240;
 					return;
 				}
 			}

@@ -54,6 +54,7 @@ public class LevelTest {
 		Phone.waitForState(7, 3000);
 		Phone.press(Phone.confirm);
 		MenuTest.open(21);
+		Phone.set("lives", 2);
 		clearWithOneDemon();
 		assertEquals(0, Phone.unlockedLevel());
 
@@ -67,6 +68,7 @@ public class LevelTest {
 		Phone.press(Phone.confirm);
 		assertEquals(1, Phone.state());
 		assertEquals("no Continue", 5, ((byte[]) Phone.get("menuItems")).length);
+		assertEquals("the next run has its three lives", 3, Phone.number("lives"));
 	}
 
 	@Test

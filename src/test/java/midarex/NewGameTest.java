@@ -30,6 +30,7 @@ public class NewGameTest {
 		Phone.press(Phone.confirm);
 		assertTrue("the splash shows about 2 s", System.currentTimeMillis() - pressed >= 1900);
 		assertEquals(0, Phone.state());
+		assertEquals("one game loop", 1, Phone.loops());
 		assertEquals("level banner", 0xffd000, Screen.paint().pixel(88, 104));
 		Phone.endRun();
 		Phone.waitForState(1, 3000);

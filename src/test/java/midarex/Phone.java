@@ -49,6 +49,35 @@ class Phone {
 		}
 	}
 
+	/** How many steps of the game loop wait in the event queue: one for each loop that runs. */
+	static int loops() throws Exception {
+		int[] count = new int[1];
+		onEventThread(() -> {
+			String dispatcher = "org.microemu.device.ui.EventDispatcher";
+			try {
+				Object queue = field("javax.microedition.lcdui.Display", "eventDispatcher",
+					Display.getDisplay(Ghost_Attack.getInstance()));
+				synchronized (queue) {
+					for (Object e = field(dispatcher, "head", queue); e != null; e = field(dispatcher + "$Event", "next", e)) {
+						if (e.getClass().getName().endsWith("$RunnableEvent")
+							&& field(dispatcher + "$RunnableEvent", "runnable", e) == GameCanvas.instance) {
+							count[0]++;
+						}
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return count[0];
+	}
+
+	private static Object field(String type, String name, Object owner) throws ReflectiveOperationException {
+		Field f = Class.forName(type).getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	/** The stored unlocked level, read on the event thread after the step that stores it. */
 	static int unlockedLevel() throws Exception {
 		int[] level = new int[1];

@@ -146,7 +146,7 @@ public class PlayTest {
 	@Test
 	public void aShotBesideTheEnemiesMissesAndZeroReloads() throws Exception {
 		enemy(1, 2);
-		moveTo("playerY", 176 << 8, Canvas.UP, Canvas.DOWN);
+		moveTo("playerY", 169 << 8, Canvas.UP, Canvas.DOWN);
 		int[] before = slots().clone();
 		int score = Phone.number("score");
 		int arrows = Phone.number("ammoALeft");
