@@ -56,17 +56,16 @@ implements Runnable, CommandListener {
     private final byte stateMenuFade = 4;
     private final byte stateHelpFadeIn = 5;
     /**
-     * Value 6 has two roles. In field 5 of spriteSlots it marks a free slot. As a state it is the
-     * help fade-out, drawn by paintHelpFade and entered from stateHelpFadeIn.
+     * The help fade-out, drawn by paintHelpFade and entered from stateHelpFadeIn.
      */
-    private final byte lifeSlots = 6;
+    private final byte stateHelpFadeOut = 6;
     private final byte stateRecords = 7;
     private final byte stateRecordsFade = 8;
     private final byte stateSplash = 9;
-    private final byte stateHelp = 10;
+    private final byte stateStory = 10;
     private final byte stateIntro = 11;
-    private final byte stateCredits = 12;
-    private final byte stateNameEntry = 13;
+    private final byte stateStoryEnd = 12;
+    private final byte statePause = 13;
    	private byte pendingState;
     
     private final byte itemContinue = 21;
@@ -90,12 +89,12 @@ implements Runnable, CommandListener {
 	 * Slot state values as compared in the paint methods: 1 rise, 2 advance, 3 recoil, 4 death, 5
 	 * burn.
 	 */
-	private final int fireModeA = 1;
-	private final int fireModeB = 2;
-	private final int rangeBlock = 3;
-	private final int fireModeC = 4;
-	private final int fireModeD = 5;
-	private final int fireModeE = 6;
+	private final int slotRise = 1;
+	private final int slotWalk = 2;
+	private final int slotRecoil = 3;
+	private final int slotDeath = 4;
+	private final int slotBurn = 5;
+	private final int slotFree = 6;
 	
 	private final byte frame0 = 0, frame1 = 1, frame2 = 2, frame3 = 3, frame4 = 4, frame5 = 5, frame6 = 6, frame7 = 7, frame8 = 8, frameNone = 0;
 	private final byte defaultPlayerFrame = frame1;
@@ -200,8 +199,8 @@ implements Runnable, CommandListener {
 	
 	private int titleY = 60;
 	private int titleX = 17;
-	private int helpTextX = 17;
-	private int helpTextY = 16;
+	private int storyX = 17;
+	private int storyY = 16;
 	private int lineHeight = 14;
 	private int visibleLines = 9;
 	private int boxX = 36;
@@ -287,7 +286,7 @@ implements Runnable, CommandListener {
        * One entry per level, indexed by levelIndex, so it needs as many entries as levelTable
        * (20). "enemy" and "our" lines are speaker markers, not text.
        */
-      private String[][] helpText = {
+      private String[][] storyText = {
           {
              "enemy",
 
@@ -544,10 +543,10 @@ implements Runnable, CommandListener {
       }; 
    
          /**
-          * Shown after a level is cleared (stateCredits), one entry per level with the same marker
-          * rules as helpText.
+          * Shown after a level is cleared (stateStoryEnd), one entry per level with the same marker
+          * rules as storyText.
           */
-         private String[][] recordsText = {
+         private String[][] storyEndText = {
              {
                 "our",  
 
@@ -833,7 +832,7 @@ implements Runnable, CommandListener {
 			// Eight ints per slot, and every slot starts free (field 5 = 6).
 			spriteSlots = new int[spriteSlotCount * spriteStride];
 			for (int i = 0; i != spriteSlotCount; i++) {								
-				spriteSlots[i * spriteStride + 5] = lifeSlots;
+				spriteSlots[i * spriteStride + 5] = slotFree;
 			} 
                       // Hitbox sizes are in x256 units like positions; 22 * 256 = 5632 is 22 px.
                       hitboxB = new Frame(0 , 0 , 22 * 256 , 29 * 256);
@@ -872,7 +871,7 @@ implements Runnable, CommandListener {
         boolean allSlotsEmpty() {
 		boolean allEmpty = true;
 		for (int i = spriteSlotCount - 1; i >= 0; i--) {
-			if (spriteSlots[i * spriteStride + 5] != lifeSlots) {
+			if (spriteSlots[i * spriteStride + 5] != slotFree) {
 				allEmpty = false;
 			}
 		}
@@ -893,7 +892,7 @@ implements Runnable, CommandListener {
 			// passed since the last hit.
 			if (allSlotsEmpty() && time - lastHitTime > 1200) {
 				clearImageCache();
-				setState(stateCredits);
+				setState(stateStoryEnd);
 				// The stored unlocked level only grows here. The exception is finishing the last
 				// level, which stores 0 and so removes Continue from the menu.
 				byte unlock = ScoreStore.getUnlockedLevel();
@@ -942,7 +941,7 @@ implements Runnable, CommandListener {
 			case stateHelpFadeIn :
 				paintHelpFade(g);
 				break;
-			case lifeSlots :				
+			case stateHelpFadeOut :				
 				paintHelpFade(g);
 				break;
 			case stateRecords :
@@ -954,18 +953,18 @@ implements Runnable, CommandListener {
 			case stateSplash :
 				paintSplash(g);
 				break;
-			case stateHelp :
-				paintHelp(g);
+			case stateStory :
+				paintStory(g);
 				break;			
-			case stateCredits :
-				paintCredits(g);
+			case stateStoryEnd :
+				paintStoryEnd(g);
 				break;
-			case stateNameEntry :
+			case statePause :
 				paintBackground(g);
 				paintSprites(g);
 				paintGame(g);
 				paintHud(g);
-				paintNameEntry(g);
+				paintPauseBox(g);
 				break;			
 		}
 			paintOverlay(g);
@@ -1016,7 +1015,7 @@ implements Runnable, CommandListener {
      */
     void setState(byte s){
 		stateStartTime = time;
-		if (s == stateHelp || s == stateCredits) {
+		if (s == stateStory || s == stateStoryEnd) {
 			scrollOffset = 0;
 		}
 		if (s == stateMenu) {
@@ -1205,7 +1204,7 @@ implements Runnable, CommandListener {
                 drawRegion(g, loadImage("/ingame.png"), (playerX >> 8) - (f.width >> 1), (playerY >> 8) - (f.height >> 1), f.srcX, f.srcY, f.width, f.height); 
 	}
        
-       private void paintCredits(Graphics g) {
+       private void paintStoryEnd(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		paintFrame(g, 5, 5);
@@ -1216,8 +1215,8 @@ implements Runnable, CommandListener {
 		// most length - visibleLines, so the window never runs past the end.
 		int firstLine = 0;
 		int lastLine = visibleLines;
-		if (lastLine > recordsText[levelIndex].length) {
-			lastLine = recordsText[levelIndex].length;			
+		if (lastLine > storyEndText[levelIndex].length) {
+			lastLine = storyEndText[levelIndex].length;			
 		}
 		if (scrollOffset != 0) {
 			firstLine = scrollOffset;
@@ -1226,7 +1225,7 @@ implements Runnable, CommandListener {
 		int line = 0;
 		int yOffset = 0;
 		for (int i = firstLine; i != lastLine; i++) {
-			String str = recordsText[levelIndex][i];
+			String str = storyEndText[levelIndex][i];
 			// Markers are matched with ==, which works because equal string literals are interned
 			// to one instance. A marker must therefore be a literal; a built string would print as
 			// text. "enemy" draws head frame 0, "our" frame 1, and each moves the following lines
@@ -1240,12 +1239,12 @@ implements Runnable, CommandListener {
 				// Precedence makes this (screenWidth - f.width) >> 1, which centers the head.
 				// Example: 176 wide with a 40 px head gives x = 68.
 				drawRegion(g, loadImage("/heads.png"), screenWidth - f.width >> 1,
-				helpTextY + lineHeight * line + yOffset, f.srcX, f.srcY,
+				storyY + lineHeight * line + yOffset, f.srcX, f.srcY,
 				f.width, f.height);
 				yOffset += 19;
 			} else {
-				g.drawString(recordsText[levelIndex][i], helpTextX,
-				helpTextY + lineHeight * line + yOffset,
+				g.drawString(storyEndText[levelIndex][i], storyX,
+				storyY + lineHeight * line + yOffset,
 				Graphics.LEFT | Graphics.TOP);
 			}
 			line++;
@@ -1312,7 +1311,7 @@ implements Runnable, CommandListener {
 	private void paintSprites(Graphics g) {
 			for (int i = spriteSlotCount - 1; i >= 0; i--) {
 				int offset = i * spriteStride;
-				if (spriteSlots[offset + 5] != lifeSlots) {
+				if (spriteSlots[offset + 5] != slotFree) {
 					switch (spriteSlots[offset]) {
 						case kindSkeleton:
 							paintSkeleton(g,
@@ -1354,7 +1353,7 @@ implements Runnable, CommandListener {
 		// Fade level runs 0..255 over 1000 ms (500 ms gives 127). The fade-out state counts down
 		// instead and returns to the menu once the level drops below 2.
 		int power = (elapsed * 255) / 1000;
-		if (state == lifeSlots) {
+		if (state == stateHelpFadeOut) {
 			power = 255 - (elapsed * 255) / 1000;
 		}
 		power = clamp(power, 0, 255);
@@ -1366,7 +1365,7 @@ implements Runnable, CommandListener {
 			helpLinesX, helpLinesY + menuLineSpacing * helpIndex,
 			Graphics.LEFT | Graphics.TOP);
 		}
-		if (state == lifeSlots && power < 2) {
+		if (state == stateHelpFadeOut && power < 2) {
 			setState(stateMenu);
 		}
 	}
@@ -1456,7 +1455,7 @@ implements Runnable, CommandListener {
       * A two-row box drawn over the paused game: row 0 resumes, row 1 quits the run. menuScroll (0
       * or 1) moves the outline down by one row height.
       */
-     private void paintNameEntry(Graphics g) {
+     private void paintPauseBox(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(boxX, boxY, boxWidth, boxHeight);
 		g.setColor(0xff0000);
@@ -1468,7 +1467,7 @@ implements Runnable, CommandListener {
 		g.drawRect(boxX + 2, boxY + 2 + offset, boxWidth - 4, menuItemHeight);
 	}
      
-     private void paintHelp(Graphics g) {
+     private void paintStory(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setFont(font);
@@ -1483,12 +1482,12 @@ implements Runnable, CommandListener {
 			firstLine = scrollOffset;
 			lastLine = firstLine + visibleLines;			
 		}
-		if (lastLine > helpText[levelIndex].length) {
-			lastLine = helpText[levelIndex].length;			
+		if (lastLine > storyText[levelIndex].length) {
+			lastLine = storyText[levelIndex].length;			
 		}
 		int line = 0;
 		for (int i = firstLine; i != lastLine; i++) {
-			String str = helpText[levelIndex][i]; 
+			String str = storyText[levelIndex][i]; 
 			if (str == "enemy" || str == "our") {
 				int head = 0;
 				if (str == "our") {
@@ -1496,12 +1495,12 @@ implements Runnable, CommandListener {
 				}
 				Frame f = getFrame("/heads.png", head);
 				drawRegion(g, loadImage("/heads.png"),
-				screenWidth - f.width >> 1, helpTextY + lineHeight * line + yOffset, f.srcX, f.srcY,
+				screenWidth - f.width >> 1, storyY + lineHeight * line + yOffset, f.srcX, f.srcY,
 				f.width, f.height);
 				yOffset += 19;
 			} else {
-				g.drawString(helpText[levelIndex][i], helpTextX,
-				helpTextY + lineHeight * line + yOffset,
+				g.drawString(storyText[levelIndex][i], storyX,
+				storyY + lineHeight * line + yOffset,
 				Graphics.LEFT | Graphics.TOP);
 			}
 			line++;
@@ -1564,9 +1563,8 @@ implements Runnable, CommandListener {
 	}
        
 	/**
-	 * kind receives the slot state (field 5), not the enemy kind; fireModeA..fireModeD and
-	 * rangeBlock equal states 1..5. Each branch maps the time since field 1 to a frame index in
-	 * the sheet.
+	 * kind receives the slot state (field 5), not the enemy kind; slotRise..slotBurn are states
+	 * 1..5. Each branch maps the time since field 1 to a frame index in the sheet.
 	 */
 	private void paintDemon(Graphics g, int t0, int t1, int x, int y, int kind) {
 		String resource = "/demon.png";
@@ -1574,26 +1572,26 @@ implements Runnable, CommandListener {
 		long t = time - t0;
 		int f = 0;
 		
-		if (kind == fireModeA) {
+		if (kind == slotRise) {
 			f = (int)((t / animFrameTimeA));
 			// The rise plays once and holds its last frame, covering frames 0..11.
 			f = clamp(f, 0, demonRiseFrames);
 		}
-		  if (kind == fireModeB) {
+		  if (kind == slotWalk) {
 			// Looping walk over frames 10..17. Example: t = 250 ms with 100 ms per frame gives 2 %
 			// 8 = 2, so frame 12.
 			f = (int)((t / animFrameTimeB) % demonCycleFrames);
 			f = clamp(f, 0, demonCycleFrames) + demonCycleBase;
 		}
-		 if (kind == rangeBlock) {
+		 if (kind == slotRecoil) {
 			f = (int)((t / animFrameTimeC));
 			f = clamp(f, 0, demonFlyFrames) + demonFlyBase;
 		}
-		if (kind == fireModeC) {
+		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
 			f = clamp(f, 0, demonAttackFrames) + demonAttackBase;
 		}
-		if (kind == fireModeD) {
+		if (kind == slotBurn) {
 			f = (int)((t / animFrameTimeE));
 			f = clamp(f, 0, demonDeathFrames) + demonDeathBase;
 		}                       
@@ -1608,23 +1606,23 @@ implements Runnable, CommandListener {
 		long t = time - t0;
 		int f = 0;
 		
-		if (kind == fireModeA) {
+		if (kind == slotRise) {
 			f = (int)((t / animFrameTimeA));
 			f = clamp(f, 0, skeletonFramesA);
 		}
-		if (kind == fireModeB) {
+		if (kind == slotWalk) {
 			f = (int)((t / animFrameTimeB) % skeletonFramesB);
 			f = clamp(f, 0, skeletonFramesB) + skeletonBaseB;
 		}
-		if (kind == rangeBlock) {
+		if (kind == slotRecoil) {
 			f = (int)((t / animFrameTimeC));
 			f = clamp(f, 0, skeletonFramesC) + skeletonBaseC;
 		}
-		if (kind == fireModeC) {
+		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
 			f = clamp(f, 0, skeletonFramesD) + skeletonBaseD;
 		}
-		if (kind == fireModeD) {
+		if (kind == slotBurn) {
 			f = (int)((t / animFrameTimeE));
 			f = clamp(f, 0, skeletonFramesE) + skeletonBaseE;
 		}
@@ -1640,23 +1638,23 @@ implements Runnable, CommandListener {
 		long t = time - t0;
 		int f = 0;
 		
-		if (kind == fireModeA) {
+		if (kind == slotRise) {
 			f = (int)((t / animFrameTimeA));
 			f = clamp(f, 0, deadRiseFrames);
 		}
-		  if (kind == fireModeB) {
+		  if (kind == slotWalk) {
 			f = (int)((t / animFrameTimeB) % deadCycleFrames);
 			f = clamp(f, 0, deadCycleFrames) + deadCycleBase;
 		}
-		 if (kind == rangeBlock) {
+		 if (kind == slotRecoil) {
 			f = (int)((t / animFrameTimeC));
 			f = clamp(f, 0, deadFlyFrames) + deadFlyBase;
 		}
-		 if (kind == fireModeC) {
+		 if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
 			f = clamp(f, 0, deadAttackFrames) + deadAttackBase;
 		 }
-		 if (kind == fireModeD) {
+		 if (kind == slotBurn) {
 			f = (int)((t / animFrameTimeE));
 			f = clamp(f, 0, deadDeathFrames) + deadDeathBase;
 		 }
@@ -1675,11 +1673,11 @@ implements Runnable, CommandListener {
 		
 		// Dragons draw only state 2 (looping flight, frames 0..8) and state 4 (frames 9..17); any
 		// other state shows frame 0.
-		if (kind == fireModeB) {
+		if (kind == slotWalk) {
 			f = (int)((t / animFrameTimeB) % dragonFrames);
 			f = clamp(f, 0, dragonFrames) + dragonBase;
 		}
-		if (kind == fireModeC) {
+		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
 			f = clamp(f, 0, dragonAttackFrames) + dragonAttackBase;
 		}
@@ -1698,11 +1696,11 @@ implements Runnable, CommandListener {
 		long t = time - t0;
 		int f = 0;
 		
-		if (kind == fireModeB) {
+		if (kind == slotWalk) {
 			f = (int)((t / animFrameTimeB) % jirnyiFrames);
 			f = clamp(f, 0, jirnyiFrames) + jirnyiBase;
 		}
-		if (kind == fireModeC) {
+		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
 			f = clamp(f, 0, jirnyiAttackFrames) + jirnyiAttackBase;
 		}
@@ -1826,7 +1824,7 @@ implements Runnable, CommandListener {
         lastMoveTime = 0;
 		heldDirection = 0;
 		for (int i = 0; i != spriteSlotCount; i++) {								
-			spriteSlots[i * spriteStride + 5] = lifeSlots;
+			spriteSlots[i * spriteStride + 5] = slotFree;
 		}
 	}
       
@@ -1895,16 +1893,16 @@ implements Runnable, CommandListener {
 					break;
 			}
 			// Keys -7, -6, -5 and 53 (KEY_NUM5) act as confirm in every state. The return keeps
-			// this same press from reaching the stateNameEntry check below, which would close the
+			// this same press from reaching the statePause check below, which would close the
 			// box at once.
 			if (i == -7 || i == -6 || i == -5 || i==53) {
-				this.state = stateNameEntry;
+				this.state = statePause;
 			    setPaused(true);
 				return;
 			}
 		}
 		
-		if (this.state == stateNameEntry) {
+		if (this.state == statePause) {
 			// Row 0 resumes play. Row 1 ends the run: lives and level are reset, and
 			// checkHighScore moves to the menu, opening the name box first if the score qualifies.
 			if (i == -7 || i == -6 || i == -5 || i==53 ) {                             
@@ -1932,14 +1930,14 @@ implements Runnable, CommandListener {
 			menuScroll = clamp(menuScroll, 0, 1);
 		}
                                
-                      if (this.state == stateHelp) {
+                      if (this.state == stateStory) {
 			if (i == -7 || i == -6 || i == -5 || i==53) {
 				setState(stateGame);
 				return;
 			}
 		}
                  
-                if (this.state == stateCredits) {
+                if (this.state == stateStoryEnd) {
 			if (i == -7 || i == -6 || i == -5 || i==53) {
 				// Confirming the story screen moves to the next level. After the last level the
 				// run ends through checkHighScore.
@@ -2030,7 +2028,7 @@ implements Runnable, CommandListener {
 		}
 		if (this.state == stateHelpFadeIn) {
 			if (i == -7 || i == -6 || i == -5 || i==53) {
-				setState(lifeSlots);
+				setState(stateHelpFadeOut);
 				return;
 			}
 		}	
@@ -2059,13 +2057,13 @@ implements Runnable, CommandListener {
 		}
                 // Scrolling happens on key release, one line per press, and only for text longer
                 // than visibleLines.
-                if (this.state == stateHelp || this.state == stateCredits) {
+                if (this.state == stateStory || this.state == stateStoryEnd) {
 			int lines = 0;
-			if (this.state == stateHelp) {
-				lines = helpText[levelIndex].length;
+			if (this.state == stateStory) {
+				lines = storyText[levelIndex].length;
 			}
-			if (this.state == stateCredits) {
-				lines = recordsText[levelIndex].length;
+			if (this.state == stateStoryEnd) {
+				lines = storyEndText[levelIndex].length;
 			}                        
 			if (lines > visibleLines) {
 				if (gameAction == UP) {
@@ -2233,7 +2231,7 @@ implements Runnable, CommandListener {
 		int otherCount = 0;
 		for (int i = 0; i != spriteSlotCount; i++) {
 			int offset = i * spriteStride;
-			if (spriteSlots[offset + 5] != lifeSlots) {
+			if (spriteSlots[offset + 5] != slotFree) {
 				if (spriteSlots[offset] != kindSkeleton && spriteSlots[offset] != kindDemon
 					&& spriteSlots[offset] != kindDead) {
 					otherCount++;
@@ -2248,7 +2246,7 @@ implements Runnable, CommandListener {
 			&& spawnDelayPassed()) {
 			for (int i = 0; i != spriteSlotCount; i++) {
 				int offset = i * spriteStride;
-				if (spriteSlots[offset + 5] == lifeSlots) {
+				if (spriteSlots[offset + 5] == slotFree) {
 					spriteSlots[offset] = pickGroundEnemy();
 					spriteSlots[offset + 1] = (int) time;
 					spriteSlots[offset + 2] = 10;
@@ -2269,7 +2267,7 @@ implements Runnable, CommandListener {
 			&& spawnDelayPassed()) {
 			for (int i = 0; i != spriteSlotCount; i++) {
 				int offset = i * spriteStride;
-				if (spriteSlots[offset + 5] == lifeSlots) {
+				if (spriteSlots[offset + 5] == slotFree) {
 					spriteSlots[offset] = pickFlyingEnemy();
 					spriteSlots[offset + 1] = (int) time;
 					// Flyers start with 45 hit points (ground enemies get 10) and skip the rise,
@@ -2294,7 +2292,7 @@ implements Runnable, CommandListener {
 	void updateEnemies() {
 		for (int i = 0; i != spriteSlotCount; i++) {
 			int offset = i * spriteStride;
-			if (spriteSlots[offset + 5] != lifeSlots) {
+			if (spriteSlots[offset + 5] != slotFree) {
 				switch (spriteSlots[offset]) {
 					case kindSkeleton:
 						updateSkeleton(spriteSlots, offset);
@@ -2651,7 +2649,7 @@ implements Runnable, CommandListener {
 	}
       
         /**
-         * Loads the enemy stock and backdrop for the level and shows its story text (stateHelp);
+         * Loads the enemy stock and backdrop for the level and shows its story text (stateStory);
          * confirming that screen starts play. index must be 0..levelTable.length - 1.
          */
         public void startLevel(int index) {		
@@ -2662,7 +2660,7 @@ implements Runnable, CommandListener {
 		dragonsLeft = levelTable[index][3];
 		jirnyisLeft = levelTable[index][4];
 		backdrop = levelTable[index][5];
-		setState(stateHelp);
+		setState(stateStory);
          }  
       
          /**
@@ -2746,8 +2744,8 @@ implements Runnable, CommandListener {
 		recordValueOffset = 140;
 		titleY = 60;
 		titleX = 10;
-		helpTextX = 22;
-		helpTextY = 25;
+		storyX = 22;
+		storyY = 25;
 		lineHeight = 14;
 		visibleLines = 8;                
 	  }
