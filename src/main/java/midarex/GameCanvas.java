@@ -108,35 +108,35 @@ implements Runnable, CommandListener {
 	int bulletSpeed = 5;
 	
 	int demonRiseFrames = 11;
-	int demonCycleFrames = 8;
-	int demonCycleBase = 10;
-	int demonFlyFrames = 4;
-	int demonFlyBase = 20;
-	int demonAttackFrames = 12;
-	int demonAttackBase = 34;
-	int demonDeathFrames = 8;
-	int demonDeathBase = 25;
+	int demonWalkFrames = 8;
+	int demonWalkBase = 10;
+	int demonRecoilFrames = 4;
+	int demonRecoilBase = 20;
+	int demonDeathFrames = 12;
+	int demonDeathBase = 34;
+	int demonBurnFrames = 8;
+	int demonBurnBase = 25;
 	int fireRate = 5;
 
 	int deadRiseFrames = 9;
-	int deadCycleFrames = 8;
-	int deadCycleBase = 10;
-	int deadFlyFrames = 4;
-	int deadFlyBase = 18;
-	int deadAttackFrames = 8;
-	int deadAttackBase = 34;
-	int deadDeathFrames = 9;
-	int deadDeathBase = 24;
+	int deadWalkFrames = 8;
+	int deadWalkBase = 10;
+	int deadRecoilFrames = 4;
+	int deadRecoilBase = 18;
+	int deadDeathFrames = 8;
+	int deadDeathBase = 34;
+	int deadBurnFrames = 9;
+	int deadBurnBase = 24;
 
 	int dragonFrames = 9;
 	int dragonBase = 0;
-	int dragonAttackFrames = 8;
-	int dragonAttackBase = 9;
+	int dragonDeathFrames = 8;
+	int dragonDeathBase = 9;
 
 	int jirnyiFrames = 9;
 	int jirnyiBase = 0;
-	int jirnyiAttackFrames = 9;
-	int jirnyiAttackBase = 9;
+	int jirnyiDeathFrames = 9;
+	int jirnyiDeathBase = 9;
 
 	int skeletonFramesA = 13;
 	int skeletonFramesB = 8;
@@ -151,10 +151,10 @@ implements Runnable, CommandListener {
 	int startAmmoA = 7;
 	int startAmmoB = 10;
 
-	int speedStep = 1;
-	int speedBoost = 1;
-	int turnSpeed = 1;
-	int moveSpeed = 3;
+	int demonSpeed = 1;
+	int deadSpeed = 1;
+	int skeletonSpeed = 1;
+	int flyerSpeed = 3;
 	
 	int enemyMaxY = 40;
 	int enemyMaxYA = 40;
@@ -1580,20 +1580,20 @@ implements Runnable, CommandListener {
 		  if (kind == slotWalk) {
 			// Looping walk over frames 10..17. Example: t = 250 ms with 100 ms per frame gives 2 %
 			// 8 = 2, so frame 12.
-			f = (int)((t / animFrameTimeB) % demonCycleFrames);
-			f = clamp(f, 0, demonCycleFrames) + demonCycleBase;
+			f = (int)((t / animFrameTimeB) % demonWalkFrames);
+			f = clamp(f, 0, demonWalkFrames) + demonWalkBase;
 		}
 		 if (kind == slotRecoil) {
 			f = (int)((t / animFrameTimeC));
-			f = clamp(f, 0, demonFlyFrames) + demonFlyBase;
+			f = clamp(f, 0, demonRecoilFrames) + demonRecoilBase;
 		}
 		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
-			f = clamp(f, 0, demonAttackFrames) + demonAttackBase;
+			f = clamp(f, 0, demonDeathFrames) + demonDeathBase;
 		}
 		if (kind == slotBurn) {
 			f = (int)((t / animFrameTimeE));
-			f = clamp(f, 0, demonDeathFrames) + demonDeathBase;
+			f = clamp(f, 0, demonBurnFrames) + demonBurnBase;
 		}                       
 		Frame fr = getFrame(resource, f);       
                 drawRegion(g, img, (x >> 8) - (fr.width >> 1), (y >> 8) - (fr.height >> 1),
@@ -1643,20 +1643,20 @@ implements Runnable, CommandListener {
 			f = clamp(f, 0, deadRiseFrames);
 		}
 		  if (kind == slotWalk) {
-			f = (int)((t / animFrameTimeB) % deadCycleFrames);
-			f = clamp(f, 0, deadCycleFrames) + deadCycleBase;
+			f = (int)((t / animFrameTimeB) % deadWalkFrames);
+			f = clamp(f, 0, deadWalkFrames) + deadWalkBase;
 		}
 		 if (kind == slotRecoil) {
 			f = (int)((t / animFrameTimeC));
-			f = clamp(f, 0, deadFlyFrames) + deadFlyBase;
+			f = clamp(f, 0, deadRecoilFrames) + deadRecoilBase;
 		}
 		 if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
-			f = clamp(f, 0, deadAttackFrames) + deadAttackBase;
+			f = clamp(f, 0, deadDeathFrames) + deadDeathBase;
 		 }
 		 if (kind == slotBurn) {
 			f = (int)((t / animFrameTimeE));
-			f = clamp(f, 0, deadDeathFrames) + deadDeathBase;
+			f = clamp(f, 0, deadBurnFrames) + deadBurnBase;
 		 }
 				 
 		Frame fr = getFrame(resource, f);               
@@ -1679,7 +1679,7 @@ implements Runnable, CommandListener {
 		}
 		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
-			f = clamp(f, 0, dragonAttackFrames) + dragonAttackBase;
+			f = clamp(f, 0, dragonDeathFrames) + dragonDeathBase;
 		}
 		
 		
@@ -1702,7 +1702,7 @@ implements Runnable, CommandListener {
 		}
 		if (kind == slotDeath) {
 			f = (int)((t / animFrameTimeD));
-			f = clamp(f, 0, jirnyiAttackFrames) + jirnyiAttackBase;
+			f = clamp(f, 0, jirnyiDeathFrames) + jirnyiDeathBase;
 		}
 		Frame fr = getFrame(resource, f);               
 		drawRegion(g, img, (x >> 8) - (fr.width >> 1), (y >> 8) - (fr.height  >> 1),
@@ -2338,9 +2338,9 @@ implements Runnable, CommandListener {
 			long dt = time - slots[offset + 6];
 			if (dt != 0) {
 				slots[offset + 6] = (int) time;
-				// With speedStep 1, y grows by dt units, i.e. 1/256 px per ms or about 3.9 px per
+				// With demonSpeed 1, y grows by dt units, i.e. 1/256 px per ms or about 3.9 px per
 				// second. Example: a 16 ms step adds 16 units.
-				slots[offset + 4] = (int)(slots[offset + 4] + dt * speedStep);
+				slots[offset + 4] = (int)(slots[offset + 4] + dt * demonSpeed);
 			}
 			// Crossing spawnLimit << 8 (190 * 256 = 48640) costs a life and frees the slot without
 			// a death animation.
@@ -2350,7 +2350,7 @@ implements Runnable, CommandListener {
 			}
 			return;
 		}
-		if (slots[offset + 5] == 3 && (int)(t / animFrameTimeC) > demonFlyFrames) {
+		if (slots[offset + 5] == 3 && (int)(t / animFrameTimeC) > demonRecoilFrames) {
 			slots[offset + 1] = (int) time;
 			slots[offset + 5] = 2;
 			slots[offset + 6] = (int) time;
@@ -2363,8 +2363,8 @@ implements Runnable, CommandListener {
 			} else {
 				elapsedFrames = (int)(t / animFrameTimeE);
 			}
-			if (elapsedFrames > demonAttackFrames && slots[offset + 5] == 4
-				|| elapsedFrames > demonDeathFrames && slots[offset + 5] == 5) {
+			if (elapsedFrames > demonDeathFrames && slots[offset + 5] == 4
+				|| elapsedFrames > demonBurnFrames && slots[offset + 5] == 5) {
 				killSlot(slots, offset);
 				return;
 			}
@@ -2372,7 +2372,7 @@ implements Runnable, CommandListener {
 	}
 
 	/**
-	 * Flyers use only states 2 and 4. State 4 ends after dragonAttackFrames for both flying kinds.
+	 * Flyers use only states 2 and 4. State 4 ends after dragonDeathFrames for both flying kinds.
 	 */
 	void updateFlyer(int[] slots, int offset) {
 		int frame = 0;
@@ -2381,7 +2381,7 @@ implements Runnable, CommandListener {
 			if (slots[offset + 5] == 4) {
 				frame = (int)(t / animFrameTimeD);
 			}
-			if (frame > dragonAttackFrames && slots[offset + 5] == 4) {
+			if (frame > dragonDeathFrames && slots[offset + 5] == 4) {
 				killSlot(slots, offset);
 				return;
 			}
@@ -2393,12 +2393,12 @@ implements Runnable, CommandListener {
 				// Fly sideways to the target column, then descend
 				if (Math.abs(slots[offset + 3] - slots[offset + 7]) > 2560) {
 					if (slots[offset + 3] > slots[offset + 7]) {
-						slots[offset + 3] = (int)(slots[offset + 3] - dt * moveSpeed);
+						slots[offset + 3] = (int)(slots[offset + 3] - dt * flyerSpeed);
 					} else {
-						slots[offset + 3] = (int)(slots[offset + 3] + dt * moveSpeed);
+						slots[offset + 3] = (int)(slots[offset + 3] + dt * flyerSpeed);
 					}
 				} else {
-					slots[offset + 4] = (int)(slots[offset + 4] + dt / moveSpeed);
+					slots[offset + 4] = (int)(slots[offset + 4] + dt / flyerSpeed);
 				}
 			}
 			// Reaching spawnLimit (190 px, 48640 units) costs a life and frees the slot, as for
@@ -2412,7 +2412,7 @@ implements Runnable, CommandListener {
 	}
 
 	/**
-	 * Same state machine as updateDemon, using the skeleton frame counts and turnSpeed.
+	 * Same state machine as updateDemon, using the skeleton frame counts and skeletonSpeed.
 	 */
 	void updateSkeleton(int[] slots, int offset) {
 		int frame = 0;
@@ -2427,7 +2427,7 @@ implements Runnable, CommandListener {
 			long dt = time - slots[offset + 6];
 			if (dt != 0) {
 				slots[offset + 6] = (int) time;
-				slots[offset + 4] = (int)(slots[offset + 4] + dt * turnSpeed);
+				slots[offset + 4] = (int)(slots[offset + 4] + dt * skeletonSpeed);
 			}
 			if (slots[offset + 4] > spawnLimit << 8) {
 				slots[offset + 5] = 6;
@@ -2457,7 +2457,7 @@ implements Runnable, CommandListener {
 	}
 
 	/**
-	 * Same state machine as updateDemon, using the dead frame counts and speedBoost.
+	 * Same state machine as updateDemon, using the dead frame counts and deadSpeed.
 	 */
 	void updateDead(int[] slots, int offset) {
 		int frame = 0;
@@ -2472,7 +2472,7 @@ implements Runnable, CommandListener {
 			long dt = time - slots[offset + 6];
 			if (dt != 0) {
 				slots[offset + 6] = (int) time;
-				slots[offset + 4] = (int)(slots[offset + 4] + dt * speedBoost);
+				slots[offset + 4] = (int)(slots[offset + 4] + dt * deadSpeed);
 			}
 			if (slots[offset + 4] > spawnLimit << 8) {
 				loseLife();
@@ -2480,7 +2480,7 @@ implements Runnable, CommandListener {
 			}
 			return;
 		}
-		if (slots[offset + 5] == 3 && (int)(t / animFrameTimeC) > deadFlyFrames) {
+		if (slots[offset + 5] == 3 && (int)(t / animFrameTimeC) > deadRecoilFrames) {
 			slots[offset + 1] = (int) time;
 			slots[offset + 5] = 2;
 			slots[offset + 6] = (int) time;
@@ -2493,8 +2493,8 @@ implements Runnable, CommandListener {
 			} else {
 				elapsedFrames = (int)(t / animFrameTimeE);
 			}
-			if (elapsedFrames > deadAttackFrames && slots[offset + 5] == 4
-				|| elapsedFrames > deadDeathFrames && slots[offset + 5] == 5) {
+			if (elapsedFrames > deadDeathFrames && slots[offset + 5] == 4
+				|| elapsedFrames > deadBurnFrames && slots[offset + 5] == 5) {
 				killSlot(slots, offset);
 				return;
 			}
@@ -2675,24 +2675,24 @@ implements Runnable, CommandListener {
 		animFrameTimeE = 200;
 		bulletSpeed = 5;
 		demonRiseFrames = 11;
-		demonCycleFrames = 8;
-		demonCycleBase = 10;
-		demonFlyFrames = 4;
-		demonFlyBase = 20;
-		demonAttackFrames = 12;
-		demonAttackBase = 34;
-		demonDeathFrames = 8;
-		demonDeathBase = 25;
+		demonWalkFrames = 8;
+		demonWalkBase = 10;
+		demonRecoilFrames = 4;
+		demonRecoilBase = 20;
+		demonDeathFrames = 12;
+		demonDeathBase = 34;
+		demonBurnFrames = 8;
+		demonBurnBase = 25;
 		fireRate = 5;              
 		deadRiseFrames = 5;
-		deadCycleFrames = 3;
-		deadCycleBase = 6;
-		deadFlyFrames = 2;
-		deadFlyBase = 10;
-		deadAttackFrames = 4;
-		deadAttackBase = 17;
-		deadDeathFrames = 3;
-		deadDeathBase = 13;     
+		deadWalkFrames = 3;
+		deadWalkBase = 6;
+		deadRecoilFrames = 2;
+		deadRecoilBase = 10;
+		deadDeathFrames = 4;
+		deadDeathBase = 17;
+		deadBurnFrames = 3;
+		deadBurnBase = 13;     
 		skeletonFramesA = 13;
 		skeletonFramesB = 8;
 		skeletonBaseB = 14;
@@ -2702,10 +2702,10 @@ implements Runnable, CommandListener {
 		skeletonBaseD = 38;
 		skeletonFramesE = 10;
 		skeletonBaseE = 27;
-		speedStep = 1;
-		speedBoost = 1;
-		turnSpeed = 1;
-		moveSpeed = 3;
+		demonSpeed = 1;
+		deadSpeed = 1;
+		skeletonSpeed = 1;
+		flyerSpeed = 3;
 		enemyMaxY = 29;
 		enemyMaxYA = 29;
 		enemyMaxYB = 29;
