@@ -165,22 +165,22 @@ implements Runnable, CommandListener {
 	int spawnSpread = 50;
 	private int spawnWidth = 176;
 	private int spawnHeight = 140;
-	private int menuTopY = 169;		
+	private int hudTopY = 169;		
 	private int screenWidth = 176;
 	private int screenHeight = 208;
 	
-	private int ammoStartX = 2;
-	private int ammoY = 183;
-	private int ammoSpacing = 5;
-	private int lifeIconStartX = 65;
-	private int lifeIconY = 183;
-	private int lifeIconSpacing = 5;
-	private int shotStartX = 123;
-	private int shotStartY = 186;
+	private int arrowsX = 2;
+	private int arrowsY = 183;
+	private int arrowsSpacing = 5;
+	private int fireArrowsX = 65;
+	private int fireArrowsY = 183;
+	private int fireArrowsSpacing = 5;
+	private int scoreX = 123;
+	private int scoreY = 186;
 	private int levelNumberX = 84;
 	private int levelNumberY = 16;
-	private int ammoIconX = 177;
-	private int ammoIconY = 2;
+	private int livesX = 177;
+	private int livesY = 2;
 	
 	private int menuX = 60;
 	private int menuY = 186;
@@ -191,14 +191,14 @@ implements Runnable, CommandListener {
 	private int textLineSpacing = 14;
 	private int helpLinesX = 40;
 	private int helpLinesY = 40;
-	private int menuLineSpacing = 14;
-	private int hintX = 16;
-	private int hintY = 40;
-	private int creditsLineSpacing = 14;	
+	private int helpLineSpacing = 14;
+	private int recordsX = 16;
+	private int recordsY = 40;
+	private int recordsLineSpacing = 14;	
 	private int recordValueOffset = 120;
 	
-	private int titleY = 60;
-	private int titleX = 17;
+	private int titleX = 60;
+	private int titleY = 17;
 	private int storyX = 17;
 	private int storyY = 16;
 	private int lineHeight = 14;
@@ -1362,7 +1362,7 @@ implements Runnable, CommandListener {
 		g.setFont(font);
 		for (int helpIndex = 0; helpIndex != helpLines.length; helpIndex++) {
 			g.drawString(helpLines[helpIndex],
-			helpLinesX, helpLinesY + menuLineSpacing * helpIndex,
+			helpLinesX, helpLinesY + helpLineSpacing * helpIndex,
 			Graphics.LEFT | Graphics.TOP);
 		}
 		if (state == stateHelpFadeOut && power < 2) {
@@ -1392,15 +1392,15 @@ implements Runnable, CommandListener {
 		power = clamp(power, 0, 255);
 		g.setColor(power, 0x00, 0x00);                
 		g.setFont(font);
-		g.drawString(recordsTitle, titleY, titleX, Graphics.LEFT | Graphics.TOP);
+		g.drawString(recordsTitle, titleX, titleY, Graphics.LEFT | Graphics.TOP);
 		Vector records = ScoreStore.getRecords();                
 		// Records alternate a name and an Integer score, so size / 2 is the number of entries.
 		for (int i = 0; i != records.size() / 2; i++) {
 			String name = (String)records.elementAt(i * 2);
 			Integer score = (Integer)records.elementAt(i * 2 + 1);
-			g.drawString(name, hintX, hintY + creditsLineSpacing * i,
+			g.drawString(name, recordsX, recordsY + recordsLineSpacing * i,
 			Graphics.LEFT | Graphics.TOP);
-			g.drawString("" + score, hintX + recordValueOffset, hintY + creditsLineSpacing * i,
+			g.drawString("" + score, recordsX + recordValueOffset, recordsY + recordsLineSpacing * i,
 			Graphics.LEFT | Graphics.TOP);
 		}    
 		if (state == stateRecordsFade && power < 2) {
@@ -1508,29 +1508,28 @@ implements Runnable, CommandListener {
 	}
      
      /**
-      * ammoBLeft icons use the lifeIcon position fields, and ammoALeft icons use the ammo fields.
-      * Lives are drawn right to left from ammoIconX, each step moving by the icon width plus 1.
+      * Lives are drawn right to left from livesX, each step moving by the icon width plus 1.
       */
      private void paintGame(Graphics g) {
-		g.drawImage(loadImage("/interface.png"), 0, menuTopY, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(loadImage("/interface.png"), 0, hudTopY, Graphics.LEFT | Graphics.TOP);
 		Image img = loadImage("/ingame.png");
 		Frame ammo1 = getFrame("/ingame.png", 0);
 		Frame ammo2 = getFrame("/ingame.png", 1);
 		for (int i = 0; i != ammoBLeft; i++) {
-			drawRegion(g, img, lifeIconStartX + i * lifeIconSpacing, lifeIconY,
+			drawRegion(g, img, fireArrowsX + i * fireArrowsSpacing, fireArrowsY,
 			ammo1.srcX, ammo1.srcY, ammo1.width, ammo1.height);
 		}
 		for (int i = 0; i != ammoALeft; i++) {
-			drawRegion(g, img, ammoStartX +  i * ammoSpacing, ammoY,
+			drawRegion(g, img, arrowsX +  i * arrowsSpacing, arrowsY,
 			ammo2.srcX, ammo2.srcY, ammo2.width, ammo2.height);
 		}            
 
-		int x = shotStartX;
-		int y = shotStartY;                
+		int x = scoreX;
+		int y = scoreY;                
 		// The score is left-padded to at least 4 digits.
-		drawNumber(g, score, shotStartX, shotStartY, 4, "/ingame.png");
-		int xx = ammoIconX;
-		int yy = ammoIconY;
+		drawNumber(g, score, scoreX, scoreY, 4, "/ingame.png");
+		int xx = livesX;
+		int yy = livesY;
 		Frame h = getFrame("/ingame.png", 20);
 		for (int i = 0; i != lives; i++) {
 			xx -= h.width + 1;
@@ -1544,7 +1543,7 @@ implements Runnable, CommandListener {
 			flashOn = !flashOn;
 			if (flashOn) {
 				g.setColor(0xff0000);
-				g.fillRect(0, menuTopY, screenWidth, screenHeight - menuTopY);
+				g.fillRect(0, hudTopY, screenWidth, screenHeight - hudTopY);
 			}
 		}
 				// Level number banner		
@@ -2099,7 +2098,7 @@ implements Runnable, CommandListener {
 			playerX += dt * playerSpeedX;			
 		}		
 		playerX = clamp(playerX, 0, spawnWidth << 8);
-		playerY = clamp(playerY, 0, menuTopY << 8);
+		playerY = clamp(playerY, 0, hudTopY << 8);
 	}
         
         /**
@@ -2715,17 +2714,17 @@ implements Runnable, CommandListener {
 		spawnSpread = 35;
 		spawnWidth = 128;
 		spawnHeight = 100;
-		menuTopY = 100;		
+		hudTopY = 100;		
 		screenWidth = 128;
 		screenHeight = 128;                
-		ammoStartX = 2;
-		ammoY = 100;
-		ammoSpacing = 3;
-		lifeIconStartX = 40;
-		lifeIconY = 100;
-		lifeIconSpacing = 3;
-		shotStartX = 100;
-		shotStartY = 100;
+		arrowsX = 2;
+		arrowsY = 100;
+		arrowsSpacing = 3;
+		fireArrowsX = 40;
+		fireArrowsY = 100;
+		fireArrowsSpacing = 3;
+		scoreX = 100;
+		scoreY = 100;
 		levelNumberX = 40;
 		levelNumberY = 8;
 		menuX = 40;
@@ -2737,13 +2736,13 @@ implements Runnable, CommandListener {
 		textLineSpacing = 14;
 		helpLinesX = 18;
 		helpLinesY = 40;
-		menuLineSpacing = 14;
-		hintX = 3;
-		hintY = 40;
-		creditsLineSpacing = 14;
+		helpLineSpacing = 14;
+		recordsX = 3;
+		recordsY = 40;
+		recordsLineSpacing = 14;
 		recordValueOffset = 140;
-		titleY = 60;
-		titleX = 10;
+		titleX = 60;
+		titleY = 10;
 		storyX = 22;
 		storyY = 25;
 		lineHeight = 14;
