@@ -33,7 +33,7 @@ implements Runnable, CommandListener {
      */
     public static long time, startTime;
     public Font font;
-    public static long pauseTime; 						// Time of pause.
+    public static long lastStepTime; 						// Real time of the previous step.
     private boolean paused = false; 	// Pause flag
     public Hashtable imageCache;						// Storage for images loaded from resources
 	/**
@@ -159,9 +159,9 @@ implements Runnable, CommandListener {
 	int enemyMaxY = 40;
 	int enemyMaxYA = 40;
 	int enemyMaxYB = 40;
-	int spawnLimit = 190;
-	int spawnLimitA = 190;
-	int spawnLimitB = 190;
+	int lossLineY = 190;
+	int lossLineYA = 190;
+	int lossLineYB = 190;
 	int spawnSpread = 50;
 	private int spawnWidth = 176;
 	private int spawnHeight = 140;
@@ -841,7 +841,7 @@ implements Runnable, CommandListener {
 			hitboxD = new Frame(0 , 0 , 40 * 256 , 50 * 256);
 			hitboxE = new Frame(0 , 0 , 40 * 256 , 50 * 256);                                
 			
-			if (frameRate == 40) applyHardMode();
+			if (frameRate == 40) applySmallScreen();
 			levelIndex = 0;
           
     }
@@ -852,14 +852,14 @@ implements Runnable, CommandListener {
     */
    public void run(){
 		update();	
-	       // pauseTime holds the real time (ms since startTime) of the previous step. time grows
-	       // by the real gap only while not paused. pauseTime keeps moving while paused, so
+	       // lastStepTime holds the real time (ms since startTime) of the previous step. time grows
+	       // by the real gap only while not paused. lastStepTime keeps moving while paused, so
 	       // resuming adds no jump. Example: previous 1000, now 1016, not paused: time += 16.
-	       if (pauseTime != System.currentTimeMillis() - startTime) {    	  
+	       if (lastStepTime != System.currentTimeMillis() - startTime) {    	  
                 if (!paused) {                                               	
-                             time += System.currentTimeMillis() - startTime - pauseTime;
+                             time += System.currentTimeMillis() - startTime - lastStepTime;
                 }
-                pauseTime   = System.currentTimeMillis() - startTime;  					
+                lastStepTime   = System.currentTimeMillis() - startTime;  					
 		}		
 		repaint();										
 		Display.getDisplay(Ghost_Attack.getInstance()).callSerially(this);
@@ -980,7 +980,7 @@ implements Runnable, CommandListener {
 		thread.start();
 		startTime = System.currentTimeMillis();
                 time = 0;
-                pauseTime = 0;  
+                lastStepTime = 0;  
 	}
   
    /**
@@ -1046,8 +1046,8 @@ implements Runnable, CommandListener {
                 resetGame();
 				this.state = stateSplash;
 				update();
-				time += System.currentTimeMillis() - startTime - pauseTime;
-				pauseTime = System.currentTimeMillis() - startTime;
+				time += System.currentTimeMillis() - startTime - lastStepTime;
+				lastStepTime = System.currentTimeMillis() - startTime;
 				stateStartTime = time;				
                 this.state = s;
 			}
@@ -1070,7 +1070,7 @@ implements Runnable, CommandListener {
                     return image;
         }
 
-        public int readIntBigEndian(DataInputStream s) throws IOException { 
+        public int readIntLittleEndian(DataInputStream s) throws IOException { 
                 int n = s.readInt();
                 // DataInputStream.readInt reads big-endian, and the four bytes are reversed here,
                 // so the resource stores little-endian ints. Example: bytes 05 00 00 00 make
@@ -1101,7 +1101,7 @@ implements Runnable, CommandListener {
                 // A string is an int length in that reversed byte order, followed by that many raw
                 // bytes decoded with the platform default charset. A length of 0 gives an empty
                 // string.
-                int length = readIntBigEndian(input);
+                int length = readIntLittleEndian(input);
                 byte[] d = new byte[length];
                 for (int i = 0; i != length; i++) {
                         d[i] = input.readByte();
@@ -1133,17 +1133,17 @@ implements Runnable, CommandListener {
 			frameTable.clear();
 			DataInputStream input = new DataInputStream(in);
 			String magic = readString(input);
-			int sheets = readIntBigEndian(input);
+			int sheets = readIntLittleEndian(input);
 			for (int i = 0; i != sheets; i++) {
 				Hashtable frames = new Hashtable();
 				String file = readString(input);
-				int images = readIntBigEndian(input);
+				int images = readIntLittleEndian(input);
 				for (int j = 0; j != images; j++) {
-					int id = readIntBigEndian(input);
-					int x = readIntBigEndian(input);
-					int y = readIntBigEndian(input);
-					int width = readIntBigEndian(input);
-					int height = readIntBigEndian(input);
+					int id = readIntLittleEndian(input);
+					int x = readIntLittleEndian(input);
+					int y = readIntLittleEndian(input);
+					int width = readIntLittleEndian(input);
+					int height = readIntLittleEndian(input);
 					Frame frame = new Frame(x, y, width, height);
 					frames.put(new Integer(id), frame);					
 				}
@@ -1894,7 +1894,7 @@ implements Runnable, CommandListener {
 			// Keys -7, -6, -5 and 53 (KEY_NUM5) act as confirm in every state. The return keeps
 			// this same press from reaching the statePause check below, which would close the
 			// box at once.
-			if (i == -7 || i == -6 || i == -5 || i==53) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5) {
 				this.state = statePause;
 			    setPaused(true);
 				return;
@@ -1904,7 +1904,7 @@ implements Runnable, CommandListener {
 		if (this.state == statePause) {
 			// Row 0 resumes play. Row 1 ends the run: lives and level are reset, and
 			// checkHighScore moves to the menu, opening the name box first if the score qualifies.
-			if (i == -7 || i == -6 || i == -5 || i==53 ) {                             
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5 ) {                             
 				if (menuScroll == 0) {
 					this.state = stateGame;
 				        setPaused(false);
@@ -1930,14 +1930,14 @@ implements Runnable, CommandListener {
 		}
                                
                       if (this.state == stateStory) {
-			if (i == -7 || i == -6 || i == -5 || i==53) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5) {
 				setState(stateGame);
 				return;
 			}
 		}
                  
                 if (this.state == stateStoryEnd) {
-			if (i == -7 || i == -6 || i == -5 || i==53) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5) {
 				// Confirming the story screen moves to the next level. After the last level the
 				// run ends through checkHighScore.
 				this.levelIndex++;
@@ -1969,7 +1969,7 @@ implements Runnable, CommandListener {
 					}
 					break;               
 			}
-			if (i == -7 || i == -6 || i == -5 || i==53) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5) {
 				// startLevel only shows the level text; the game images load again later, in
 				// setState(stateGame) through resetGame.
 				if (menuItems[menuIndex] == itemNewGame) {
@@ -2020,19 +2020,19 @@ implements Runnable, CommandListener {
 			}			
 		}
 		if (this.state == stateAbout) {
-			if (i == -7 || i == -6 || i == -5 || i==53) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5) {
 				setState(stateAboutFade);
 				return;
 			}
 		}
 		if (this.state == stateHelpFadeIn) {
-			if (i == -7 || i == -6 || i == -5 || i==53) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5) {
 				setState(stateHelpFadeOut);
 				return;
 			}
 		}	
 		if (this.state == stateRecords) {
-			if (i == -7 || i == -6 || i == -5 || i==53 ) {
+			if (i == -7 || i == -6 || i == -5 || i == Canvas.KEY_NUM5 ) {
 				setState(stateRecordsFade);
 				return;
 			}   
@@ -2168,8 +2168,8 @@ implements Runnable, CommandListener {
 		return enemyMaxY;
 	}
 
-	int getSpawnLimit() {
-		return spawnLimit;
+	int getLossLineY() {
+		return lossLineY;
 	}
 
 	// Enemies start to appear some time after the level has started
@@ -2341,9 +2341,9 @@ implements Runnable, CommandListener {
 				// second. Example: a 16 ms step adds 16 units.
 				slots[offset + 4] = (int)(slots[offset + 4] + dt * demonSpeed);
 			}
-			// Crossing spawnLimit << 8 (190 * 256 = 48640) costs a life and frees the slot without
+			// Crossing lossLineY << 8 (190 * 256 = 48640) costs a life and frees the slot without
 			// a death animation.
-			if (slots[offset + 4] > spawnLimit << 8) {
+			if (slots[offset + 4] > lossLineY << 8) {
 				loseLife();
 				slots[offset + 5] = 6;
 			}
@@ -2400,9 +2400,9 @@ implements Runnable, CommandListener {
 					slots[offset + 4] = (int)(slots[offset + 4] + dt / flyerSpeed);
 				}
 			}
-			// Reaching spawnLimit (190 px, 48640 units) costs a life and frees the slot, as for
+			// Reaching lossLineY (190 px, 48640 units) costs a life and frees the slot, as for
 			// ground enemies.
-			if (slots[offset + 4] > spawnLimit << 8) {
+			if (slots[offset + 4] > lossLineY << 8) {
 				slots[offset + 5] = 6;
 				loseLife();
 			}
@@ -2428,7 +2428,7 @@ implements Runnable, CommandListener {
 				slots[offset + 6] = (int) time;
 				slots[offset + 4] = (int)(slots[offset + 4] + dt * skeletonSpeed);
 			}
-			if (slots[offset + 4] > spawnLimit << 8) {
+			if (slots[offset + 4] > lossLineY << 8) {
 				slots[offset + 5] = 6;
 				loseLife();
 			}
@@ -2473,7 +2473,7 @@ implements Runnable, CommandListener {
 				slots[offset + 6] = (int) time;
 				slots[offset + 4] = (int)(slots[offset + 4] + dt * deadSpeed);
 			}
-			if (slots[offset + 4] > spawnLimit << 8) {
+			if (slots[offset + 4] > lossLineY << 8) {
 				loseLife();
 				slots[offset + 5] = 6;
 			}
@@ -2666,7 +2666,7 @@ implements Runnable, CommandListener {
           * Replaces timing, spawn and layout values with a 128x128 screen layout. The constructor
           * calls it only when frameRate is 40.
           */
-         public void applyHardMode() {
+         public void applySmallScreen() {
 		animFrameTimeA = 180;
 		animFrameTimeB = 200;
 		animFrameTimeC = 200;
@@ -2708,9 +2708,9 @@ implements Runnable, CommandListener {
 		enemyMaxY = 29;
 		enemyMaxYA = 29;
 		enemyMaxYB = 29;
-		spawnLimit = 140;
-		spawnLimitA = 140;
-		spawnLimitB = 140;
+		lossLineY = 140;
+		lossLineYA = 140;
+		lossLineYB = 140;
 		spawnSpread = 35;
 		spawnWidth = 128;
 		spawnHeight = 100;
