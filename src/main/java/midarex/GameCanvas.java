@@ -1524,8 +1524,6 @@ implements Runnable, CommandListener {
 			ammo2.srcX, ammo2.srcY, ammo2.width, ammo2.height);
 		}            
 
-		int x = scoreX;
-		int y = scoreY;                
 		// The score is left-padded to at least 4 digits.
 		drawNumber(g, score, scoreX, scoreY, 4, "/ingame.png");
 		int xx = livesX;
@@ -1547,7 +1545,6 @@ implements Runnable, CommandListener {
 			}
 		}
 				// Level number banner		
-			int timeout = 120000;			
 			// The level banner shows for the first 3000 ms of the state and is hidden while
 			// paused. levelIndex is 0-based, so the number shown starts at 1.
 			if (( (int)(time - stateStartTime) < 3000 ) && !paused) { 					                              	
@@ -2080,7 +2077,6 @@ implements Runnable, CommandListener {
         
       
       private void updatePlayer() {
-                long t = time;
                 long dt = time - lastMoveTime;
                 lastMoveTime = time;
 		// Speed is 15 units (x256) per ms on each axis. A 16 ms step moves 240 units, just under 1
@@ -2323,7 +2319,6 @@ implements Runnable, CommandListener {
 	 * free the slot.
 	 */
 	void updateDemon(int[] slots, int offset) {
-		int frame = 0;
 		long t = time - slots[offset + 1];
 		// The rise ends one frame after its last frame index. With 80 ms frames and 11 frames,
 		// that is once t reaches 960 ms.
@@ -2414,7 +2409,6 @@ implements Runnable, CommandListener {
 	 * Same state machine as updateDemon, using the skeleton frame counts and skeletonSpeed.
 	 */
 	void updateSkeleton(int[] slots, int offset) {
-		int frame = 0;
 		long t = time - slots[offset + 1];
 		if (slots[offset + 5] == 1 && (int)(t / animFrameTimeA) > skeletonFramesA) {
 			slots[offset + 1] = (int) time;
@@ -2459,7 +2453,6 @@ implements Runnable, CommandListener {
 	 * Same state machine as updateDemon, using the dead frame counts and deadSpeed.
 	 */
 	void updateDead(int[] slots, int offset) {
-		int frame = 0;
 		long t = time - slots[offset + 1];
 		if (slots[offset + 5] == 1 && (int)(t / animFrameTimeA) > deadRiseFrames) {
 			slots[offset + 1] = (int) time;
@@ -2598,7 +2591,6 @@ implements Runnable, CommandListener {
 			if (name.length() == 0) {
 				name = "noname";
 			}
-			Object o = null;
 			Display.getDisplay(Ghost_Attack.getInstance()).setCurrent(this);
 			Vector records = ScoreStore.getRecords();
 			for (int i = 0; i != 10; i++) {
